@@ -41,8 +41,8 @@ public class AdsAdmobVideoUnit {
             m_ad = MobileAds.getRewardedVideoAdInstance(context);
         }
         if (m_adListener == null) {
-            // The listener is kept in a local, so the shared field stays unset
-            RewardedVideoAdListener adListener = new RewardedVideoAdListener() {
+            // Kept in the shared field, so the shared ad gets one listener
+            m_adListener = new RewardedVideoAdListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     // Callbacks report m_lastPlacementID, the placement of the latest load
@@ -121,7 +121,7 @@ public class AdsAdmobVideoUnit {
                 }
             };
 
-            m_ad.setRewardedVideoAdListener(adListener);
+            m_ad.setRewardedVideoAdListener(m_adListener);
         }
         m_placementID = placement;
     }

@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.AccessToken;
@@ -226,6 +227,7 @@ public class MainActivity extends NativeActivity {
         launcher.setExternalInterface("facebookLogin", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String messageFromNative) {
+                isConnectFacebook = false;
                 faceBookLogin();
             }
         });
@@ -261,9 +263,8 @@ public class MainActivity extends NativeActivity {
         launcher.setExternalInterface("connectFacebook", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String messageFromNative) {
-                // Makes the Graph reply go to connectFacebook instead of facebookLogin. Nothing
-                // here resets it, so after one connect every later login result is also sent on
-                // connectFacebook.
+                // Makes the Graph reply go to connectFacebook instead of facebookLogin, until
+                // the next facebookLogin resets it.
                 isConnectFacebook = true;
                 faceBookLogin();
             }
@@ -301,7 +302,7 @@ public class MainActivity extends NativeActivity {
             @Override
             public void callback(String messageFromNative) {
                 showToast("showToast");
-                // showToast has an empty body, so neither call shows anything.
+                // Shows "showToast", then the message.
                 showToast(messageFromNative);
             }
         });
@@ -324,9 +325,14 @@ public class MainActivity extends NativeActivity {
     }
 
     /**
-     * 提示信息（当前不显示）
+     * 提示信息
      */
     public void showToast(final String content) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(m_activity, content, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
