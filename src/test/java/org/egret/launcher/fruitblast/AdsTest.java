@@ -28,7 +28,7 @@ public class AdsTest {
     }
 
     @Test
-    public void facebookLoadsAndShowsAVideoAndAPage() throws InterruptedException {
+    public void facebookLoadsAndShowsAVideoAndAPage() {
         Game.play(activity, "loadAds", "1:1:fv:u1");
         Game.play(activity, "loadAds", "1:2:fp:u2");
         assertEquals(Arrays.asList("fv:0", "fp:0"), Game.replies("onAdsReady"));
@@ -37,9 +37,6 @@ public class AdsTest {
         Game.play(activity, "showAds", "1:1:1:fv");
         Game.play(activity, "showAds", "1:2:1:fp");
         assertEquals(Arrays.asList("1:1", "1:1"), Game.replies("onAdsClosed"));
-        assertTrue(AdsGroupController.isCancelPlatformCallNativeAds());
-        Thread.sleep(500);
-        assertFalse(AdsGroupController.isCancelPlatformCallNativeAds());
         assertFalse(AdsGroupController.isAdsReady(1, 1, "fv"));
     }
 

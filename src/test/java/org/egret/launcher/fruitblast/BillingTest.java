@@ -88,25 +88,17 @@ public class BillingTest {
     }
 
     @Test
-    public void anUnconsumedPurchaseIsHandedBack() {
+    public void anOwnedPurchaseIsHandedBackAndReportedAsSubscription() {
         PaidStore store = new PaidStore();
         store.purchases.add(PURCHASE);
         MainActivity activity = Game.start(store);
         Game.play(activity, "checkUnConsumedGoods", "");
         Game.play(activity, "reConsumeGood", "");
-
-        assertEquals(Arrays.asList(""), Game.replies("failedConsumeGood"));
-        assertEquals(Arrays.asList("[" + PURCHASE + "]"), Game.replies("googlePayPurchaseToken"));
-    }
-
-    @Test
-    public void aSubscriptionIsReported() {
-        PaidStore store = new PaidStore();
-        store.purchases.add(PURCHASE);
-        MainActivity activity = Game.start(store);
         Game.play(activity, "getSubsGoodsData", "");
         Game.play(activity, "isFaceBookInLogin", "");
 
+        assertEquals(Arrays.asList(""), Game.replies("failedConsumeGood"));
+        assertEquals(Arrays.asList("[" + PURCHASE + "]"), Game.replies("googlePayPurchaseToken"));
         assertEquals(Arrays.asList(""), Game.replies("getGoodsData"));
         assertEquals(Arrays.asList(Um_Fb_SDKManger.deviceId + "|31001:t1;"), Game.replies("isFaceBookInLogin"));
     }
