@@ -20,6 +20,7 @@ import org.egret.launcher.statistics.Um_Fb_SDKManger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -47,7 +48,7 @@ public class BillingTest {
             this.developerPayload = developerPayload;
             Bundle answer = new Bundle();
             answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(
-                    org.robolectric.RuntimeEnvironment.getApplication(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+                    RuntimeEnvironment.getApplication(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
             return answer;
         }
 
