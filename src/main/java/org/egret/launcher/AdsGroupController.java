@@ -21,6 +21,7 @@ public class AdsGroupController {
     private static MainActivity m_activity = null;
 
     private static boolean m_isCancelPlatformCallNativeAds = false;
+    private static volatile int m_cancelPlatformCallNativeAdsSetCount = 0;
     /**
      * Must be called before any other method here, since every dispatch and callback uses
      * m_activity.
@@ -192,10 +193,11 @@ public class AdsGroupController {
 
     /**
      * A delay of 0 sets the flag at once on the calling thread. Any other delay sets it from a new
-     * thread after sleeping, so pending calls take effect in the order their sleeps end. If that
-     * thread is interrupted, the value is never applied.
+     * thread after sleeping, unless another call came in meanwhile. If that thread is interrupted,
+     * the value is never applied.
      */
     public static void setCancelPlatformCallNativeAds(final boolean value, final int delayMilliseconds){
+        final int setCount = ++m_cancelPlatformCallNativeAdsSetCount;
         if (delayMilliseconds == 0){
             m_isCancelPlatformCallNativeAds = value;
         }else {
@@ -204,7 +206,9 @@ public class AdsGroupController {
                 public void run() {
                     try {
                         Thread.sleep(delayMilliseconds);
-                        m_isCancelPlatformCallNativeAds = value;
+                        if (setCount == m_cancelPlatformCallNativeAdsSetCount) {
+                            m_isCancelPlatformCallNativeAds = value;
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -171,11 +171,15 @@ public class AdsAdmobVideoUnit {
     }
 
     /**
-     * Does nothing unless a unit was constructed. It clears the shared instance so the next unit
-     * gets a fresh one from the SDK.
+     * Does nothing unless a unit was constructed. It clears the shared instance and its load,
+     * ready and show flags so the next unit gets a fresh one from the SDK and can load.
      */
     public static void destroy() {
         if (m_context != null) {
+            m_isInLoad = false;
+            m_isReady = false;
+            m_isCompleted = false;
+            m_isInShown = false;
             m_adListener = null;
             m_ad.destroy(m_context);
             m_context = null;

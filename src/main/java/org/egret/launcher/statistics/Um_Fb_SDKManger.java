@@ -69,7 +69,7 @@ public class Um_Fb_SDKManger {
 
                 Bundle parameters = new Bundle();
                 parameters.putString("fb_mobile_level_achieved", s);
-                fbEventLogger.logEvent("onStartLevel", parameters);
+                fbEventLogger.logEvent("onFinishLevel", parameters);
             }
         });
 
@@ -205,7 +205,11 @@ public class Um_Fb_SDKManger {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String device_id = null;
             if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
-                device_id = tm.getDeviceId();
+                try {
+                    device_id = tm.getDeviceId();
+                } catch (SecurityException e) {
+                    // Android 10 and later refuse it to apps; the MAC or Android ID stands in
+                }
             }
             String mac = getMac(context);
 

@@ -27,7 +27,7 @@ public class AnalyticsTest {
 
         assertEquals(Arrays.asList("3"), Game.logged("UMGameAgent", "startLevel"));
         assertEquals(Arrays.asList("3"), Game.logged("UMGameAgent", "finishLevel"));
-        assertEquals(Arrays.asList("Bundle[{fb_mobile_level_achieved=3}]"), Game.logged("AppEventsLogger", "onStartLevel"));
+        assertEquals(Arrays.asList("Bundle[{fb_mobile_level_achieved=3}]"), Game.logged("AppEventsLogger", "onFinishLevel"));
         assertEquals(Arrays.asList("4"), Game.logged("UMGameAgent", "failLevel"));
         assertEquals(Arrays.asList("6.0 60.0 1"), Game.logged("UMGameAgent", "pay"));
         assertEquals(Arrays.asList("mine", "fiveStageFinish", "fruitKingStart", "start_icon", "start_game", "start_level",

@@ -1,11 +1,16 @@
 package org.egret.launcher.fruitblast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 import com.android.vending.billing.InAppBillingService;
 
@@ -18,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +45,17 @@ public class MainActivityTest {
 
         assertEquals(Arrays.asList(Um_Fb_SDKManger.deviceId), Game.replies("sendDeviceId"));
         assertEquals(Arrays.asList(Um_Fb_SDKManger.deviceId + ";102"), Game.replies("sendInitDeviceId"));
+    }
+
+    @Test
+    public void aDeviceIdRefusedDespiteThePermissionIsReplacedByAnother() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Game.play(Game.start(new InAppBillingService()), "getDeviceId", "");
+
+        assertNotNull(Um_Fb_SDKManger.deviceId);
+        assertEquals(Arrays.asList(Um_Fb_SDKManger.deviceId), Game.replies("sendDeviceId"));
     }
 
     @Test
