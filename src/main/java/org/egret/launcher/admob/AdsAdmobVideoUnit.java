@@ -172,7 +172,7 @@ public class AdsAdmobVideoUnit {
 
     /**
      * Does nothing unless a unit was constructed. It clears the shared instance and its load,
-     * ready and show flags so the next unit gets a fresh one from the SDK and can load.
+     * ready, reward and show flags so the next unit gets a fresh one from the SDK and can load.
      */
     public static void destroy() {
         if (m_context != null) {
