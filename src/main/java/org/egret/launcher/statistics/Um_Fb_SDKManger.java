@@ -239,7 +239,7 @@ public class Um_Fb_SDKManger {
         }
 
         // 如果是6.0以下，直接通过wifimanager获取
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mac = getMacBySystemInterface(context);
             return mac;
         } else {
@@ -313,7 +313,7 @@ public class Um_Fb_SDKManger {
             return result;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<?> clazz = Class.forName("android.content.Context");
                 Method method = clazz.getMethod("checkSelfPermission", String.class);
