@@ -62,9 +62,7 @@ public class AdsAdmobController {
      * isVideo does not change the request; both ad types get a default request.
      */
     public static AdRequest makeAdRequest(boolean isVideo) {
-        AdRequest request = new AdRequest.Builder().build();
-
-        return request;
+        return new AdRequest.Builder().build();
     }
 
     /**
